@@ -1,0 +1,8 @@
+package com.belbetra.aoglp20.Datasource.Listener;
+
+public interface ExistsEventListener extends ErrorListener {
+    /**
+     * Success callback. Failures come through onError from ErrorListener.
+     */
+    void onExists(boolean value);
+}
