@@ -84,10 +84,15 @@ public class GasolinerasDataSource extends DataSource {
 
                 String datos = Utils.readFileInternal(context, "total_file_json.txt");
 
-                // Unlike the success path, this onError call runs on the worker thread, and
-                // onFindList is not called.
+                // Like the success path, onError is posted to the main thread, and onFindList is
+                // not called.
                 if (datos == null) {
-                    listener.onError(new VolleyError(context.getString(R.string.no_hay_informacion_guardada)));
+                    final VolleyError error = new VolleyError(context.getString(R.string.no_hay_informacion_guardada));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            listener.onError(error);
+                        }
+                    });
                 } else {
 
                     final ArrayList<Gasolinera> gasolineras = GasolinerasParser.parse(datos);
