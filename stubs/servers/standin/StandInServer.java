@@ -35,8 +35,9 @@ import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
-    /** The station list file that the server answers with; a test may point it elsewhere. */
+    /** The data files that the server answers from; a test may point them elsewhere. */
     public static final String STATIONS = "standin.stations";
+    public static final String GAZETTEER = "standin.gazetteer";
 
     private static final String DATA = System.getProperty("standin.data", "stubs/servers/data");
     private static final int STEPS = 3;
@@ -84,7 +85,7 @@ public class StandInServer {
         return exchange -> {
             try {
                 send(exchange, 200, answer.answer(query(exchange)).toString());
-            } catch (JSONException e) {
+            } catch (IOException | JSONException e) {
                 send(exchange, 500, "{}");
             }
         };
@@ -144,7 +145,8 @@ public class StandInServer {
     private static double[] point(String text) {
         try {
             String[] parts = text.split(",");
-            return parts.length == 2 ? new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])} : null;
+            double[] point = {Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+            return parts.length == 2 && Double.isFinite(point[0]) && Double.isFinite(point[1]) ? point : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -179,7 +181,7 @@ public class StandInServer {
     /** Each line: main text, secondary text, latitude, longitude, separated by tabs. */
     private static List<String[]> gazetteer() throws IOException {
         List<String[]> places = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(DATA, "gazetteer.tsv"), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(Paths.get(System.getProperty(GAZETTEER, DATA + "/gazetteer.tsv")), StandardCharsets.UTF_8)) {
             if (!line.isEmpty()) {
                 places.add(line.split("\t"));
             }

@@ -11,14 +11,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.belbetra.aoglp20.Datasource.Parser.GasolinerasParser;
+import com.belbetra.aoglp20.Model.Gasolinera;
 import com.belbetra.aoglp20.UI.Mapa.MapaActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -30,10 +38,11 @@ public class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the stand-in server with its own station list. */
+    /** Starts the stand-in server with its own data files. */
     public static void serve() throws Exception {
         StandInServer.start();
         System.clearProperty(StandInServer.STATIONS);
+        System.clearProperty(StandInServer.GAZETTEER);
     }
 
     /** Grants the location permission and sets the phone's position. */
@@ -80,6 +89,35 @@ public class Phone {
         MapaActivity mapa = (MapaActivity) start(next[0]);
         waitFor(() -> !map(mapa).getMarkers().isEmpty());
         return mapa;
+    }
+
+    /** The stations of the stand-in server's data file, read with the app's parser. */
+    public static ArrayList<Gasolinera> stations() throws IOException {
+        String file = System.getProperty("standin.data") + "/gasolineras.json";
+        return GasolinerasParser.parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+    }
+
+    public static Gasolinera station(String nombre) throws IOException {
+        for (Gasolinera gasolinera : stations()) {
+            if (gasolinera.getNombre().equals(nombre)) {
+                return gasolinera;
+            }
+        }
+        throw new AssertionError(nombre);
+    }
+
+    public static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static GoogleMap map(Activity mapa) {

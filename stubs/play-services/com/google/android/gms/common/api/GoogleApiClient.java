@@ -11,7 +11,10 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Connects at once: connect() delivers onConnected on the main thread unless disconnected first. */
+/**
+ * connect() delivers onConnected on the main thread a moment later, as binding to Play services
+ * takes, unless disconnected first.
+ */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -24,6 +27,7 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private static final long CONNECTION_MILLIS = 100;
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
@@ -39,13 +43,13 @@ public class GoogleApiClient {
 
     public void connect() {
         connected = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (connected) {
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
-        });
+        }, CONNECTION_MILLIS);
     }
 
     public void disconnect() {
