@@ -226,6 +226,7 @@ public class JobsTest {
         assertEquals("Salamanca", suggestions.getItem(2));
         destino.getOnItemClickListener().onItemClick(null, row, 1, 1);
         waitFor(() -> destino.getText().toString().startsWith("Majadahonda,"));
+        waitFor(() -> suggestions.getCount() == 0);
 
         dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
         LatLng majadahonda = new LatLng(40.4735, -3.8718);

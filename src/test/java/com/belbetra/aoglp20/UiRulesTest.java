@@ -1,0 +1,84 @@
+package com.belbetra.aoglp20;
+
+import static com.belbetra.aoglp20.JobsTest.directionsDialog;
+import static com.belbetra.aoglp20.Phone.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import com.belbetra.aoglp20.UI.Mapa.MapaActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules that the map and the directions dialog hold for the route jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class UiRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        serve();
+    }
+
+    static void goOffline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineTheNearestRouteToastsAndATappedStationIsZoomedTo() throws Exception {
+        MapaActivity mapa = openMap(launch());
+        GoogleMap map = map(mapa);
+        goOffline();
+
+        click(mapa, R.id.mas_cercana);
+        assertEquals(mapa.getString(R.string.error_conection_dialog), ShadowToast.getTextOfLatestToast());
+        Marker diagonal = marker(map, "GLP Diagonal");
+        map.tapMarker(diagonal);
+        assertEquals(diagonal.getPosition(), map.getCamera().target);
+        assertEquals(MapaActivity.zoomDetalle, map.getCamera().zoom, 0);
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void startingARouteWithoutBothPointsToastsAndKeepsTheDialog() throws Exception {
+        MapaActivity mapa = openMap(launch());
+        click(mapa, R.id.marcaTuRutaDireccionesButton);
+
+        directionsDialog(mapa).getView().findViewById(R.id.comenzarTrayectoButton).performClick();
+        assertEquals(mapa.getString(R.string.check_origen_destno), ShadowToast.getTextOfLatestToast());
+        assertTrue(directionsDialog(mapa).getDialog().isShowing());
+    }
+
+    @Test
+    public void startingARouteOfflineShowsTheConnectionDialogAndKeepsTheDialog() throws Exception {
+        placeAt(40.4168, -3.7038);
+        MapaActivity mapa = openMap(launch());
+        click(mapa, R.id.marcaTuRutaDireccionesButton);
+        View dialog = directionsDialog(mapa).getView();
+        AutoCompleteTextView destino = dialog.findViewById(R.id.autoCompleteTextView2);
+        destino.setText("bil");
+        ListAdapter suggestions = destino.getAdapter();
+        waitFor(() -> suggestions.getCount() == 1);
+        destino.getOnItemClickListener().onItemClick(null, suggestions.getView(0, null, new FrameLayout(mapa)), 0, 0);
+        waitFor(() -> destino.getText().toString().startsWith("Bilbao,"));
+        waitFor(() -> suggestions.getCount() == 0);
+        goOffline();
+
+        dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
+        assertEquals(mapa.getString(R.string.error_conection_dialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(directionsDialog(mapa).getDialog().isShowing());
+        assertTrue(map(mapa).getPolylines().isEmpty());
+    }
+}
