@@ -150,10 +150,7 @@ public class DataRulesTest {
 
         viewModel.calculaRuta(madrid, new ArrayList<>(Arrays.asList(station("GLP Diagonal"), station("GLP Castellana"), station("GLP Getafe Sur"))));
         waitFor(() -> map.getPolylines().size() == 1);
-        List<LatLng> points = map.getPolylines().get(0).getPoints();
-        LatLng end = points.get(points.size() - 1);
-        assertEquals(station("GLP Castellana").getCoordenadas().latitude, end.latitude, 1e-5);
-        assertEquals(station("GLP Castellana").getCoordenadas().longitude, end.longitude, 1e-5);
+        JobsTest.assertRouteTo(new LatLng(40.4168, -3.7038), station("GLP Castellana").getCoordenadas(), map);
 
         viewModel.calculaRuta(madrid, new ArrayList<>());
         assertEquals(activity.getString(R.string.check_gps), ShadowToast.getTextOfLatestToast());

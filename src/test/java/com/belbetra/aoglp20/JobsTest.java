@@ -82,8 +82,9 @@ public class JobsTest {
         TextView text = splash.findViewById(R.id.text);
         waitFor(() -> text.getText().toString().contains("cargadas"));
 
-        assertEquals(splash.getString(R.string.cargadas_, String.valueOf(stations().size())), text.getText().toString());
-        assertTrue(stations().size() > 1);
+        int count = stations().size();
+        assertEquals(splash.getString(R.string.cargadas_, String.valueOf(count)), text.getText().toString());
+        assertTrue(count > 1);
         assertNotNull(Utils.readFileInternal(splash, Constants.total_file_json));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
@@ -224,9 +225,7 @@ public class JobsTest {
         View row = suggestions.getView(1, null, new FrameLayout(mapa));
         assertEquals("Majadahonda", ((TextView) row.findViewById(R.id.main_tv)).getText().toString());
         assertEquals("Salamanca", suggestions.getItem(2));
-        destino.getOnItemClickListener().onItemClick(null, row, 1, 1);
-        waitFor(() -> destino.getText().toString().startsWith("Majadahonda,"));
-        waitFor(() -> suggestions.getCount() == 0);
+        pick(destino, row, 1, "Majadahonda,");
 
         dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
         LatLng majadahonda = new LatLng(40.4735, -3.8718);
@@ -242,6 +241,13 @@ public class JobsTest {
         click(mapa, R.id.finTrayectoButton);
         click(mapa, R.id.calcular_ruta);
         assertNotNull(directionsDialog(mapa));
+    }
+
+    /** Picks a suggestion as the user would, and waits until it resolves and its own search is answered. */
+    static void pick(AutoCompleteTextView field, View row, int position, String resolved) {
+        field.getOnItemClickListener().onItemClick(null, row, position, position);
+        waitFor(() -> field.getText().toString().startsWith(resolved));
+        waitFor(() -> field.getAdapter().getCount() == 0);
     }
 
     static SelectOrigenDestinoFragment directionsDialog(Activity mapa) {

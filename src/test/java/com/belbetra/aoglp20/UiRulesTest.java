@@ -71,9 +71,7 @@ public class UiRulesTest {
         destino.setText("bil");
         ListAdapter suggestions = destino.getAdapter();
         waitFor(() -> suggestions.getCount() == 1);
-        destino.getOnItemClickListener().onItemClick(null, suggestions.getView(0, null, new FrameLayout(mapa)), 0, 0);
-        waitFor(() -> destino.getText().toString().startsWith("Bilbao,"));
-        waitFor(() -> suggestions.getCount() == 0);
+        JobsTest.pick(destino, suggestions.getView(0, null, new FrameLayout(mapa)), 0, "Bilbao,");
         goOffline();
 
         dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
