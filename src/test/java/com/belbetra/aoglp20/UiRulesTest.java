@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 
 import com.belbetra.aoglp20.UI.Mapa.MapaActivity;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -59,6 +60,28 @@ public class UiRulesTest {
         directionsDialog(mapa).getView().findViewById(R.id.comenzarTrayectoButton).performClick();
         assertEquals(mapa.getString(R.string.check_origen_destno), ShadowToast.getTextOfLatestToast());
         assertTrue(directionsDialog(mapa).getDialog().isShowing());
+    }
+
+    @Test
+    public void withNoLocationAPickedOriginEnablesTheDestinationAndTheRouteIsDrawn() throws Exception {
+        MapaActivity mapa = openMap(launch());
+        click(mapa, R.id.marcaTuRutaDireccionesButton);
+        View dialog = directionsDialog(mapa).getView();
+        AutoCompleteTextView origen = dialog.findViewById(R.id.autoCompleteTextView1);
+        AutoCompleteTextView destino = dialog.findViewById(R.id.autoCompleteTextView2);
+        assertFalse(destino.isEnabled());
+        origen.setText("bil");
+        ListAdapter suggestions = origen.getAdapter();
+        waitFor(() -> suggestions.getCount() == 1);
+        JobsTest.pick(origen, suggestions.getView(0, null, new FrameLayout(mapa)), 0, "Bilbao,");
+        assertTrue(destino.isEnabled());
+
+        destino.setText("zar");
+        waitFor(() -> suggestions.getCount() == 1);
+        JobsTest.pick(destino, suggestions.getView(0, null, new FrameLayout(mapa)), 0, "Zaragoza,");
+        dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
+        waitFor(() -> map(mapa).getPolylines().size() == 1);
+        JobsTest.assertRouteTo(new LatLng(43.2630, -2.9350), new LatLng(41.6488, -0.8891), map(mapa));
     }
 
     @Test

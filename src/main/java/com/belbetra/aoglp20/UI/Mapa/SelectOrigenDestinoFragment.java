@@ -159,8 +159,8 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
 
         autotextDestino = (AutoCompleteTextView) view.findViewById(R.id.autoCompleteTextView2);
         autotextDestino.setAdapter(autoCompleteDirectionsAdapter);
-        // The destination starts disabled and greyed out. Only a preset origin enables it, further
-        // down.
+        // The destination starts disabled and greyed out. A preset origin enables it, further
+        // down, and so does a picked origin once it resolves.
         setupUIAutotext(autotextDestino, false);
         autotextDestino.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,6 +267,7 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
             if (searchingOrigen) {
                 origen = geoLocation;
                 autotextOrigen.setText(geoLocation.getText());
+                setupUIAutotext(autotextDestino, true);
             } else {
                 destino = geoLocation;
                 autotextDestino.setText(geoLocation.getText());
