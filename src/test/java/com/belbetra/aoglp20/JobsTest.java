@@ -86,10 +86,9 @@ public class JobsTest {
         assertEquals(splash.getString(R.string.cargadas_, String.valueOf(count)), text.getText().toString());
         assertTrue(count > 1);
         assertNotNull(Utils.readFileInternal(splash, Constants.total_file_json));
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MapaActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next[0].getFlags());
+        Intent next = next(splash);
+        assertEquals(MapaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(splash.isFinishing());
     }
 
@@ -127,7 +126,7 @@ public class JobsTest {
         TopBar topBar = mapa.findViewById(R.id.top_bar);
         topBar.findViewById(R.id.left).performClick();
         waitFor(() -> map.getCamera().zoom == 5);
-        assertEquals(stations.size(), map.getMarkers().size() - stations.size());
+        assertEquals(stations.size(), map.getMarkers().size());
 
         topBar.findViewById(R.id.right).performClick();
         AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
@@ -243,11 +242,10 @@ public class JobsTest {
         assertNotNull(directionsDialog(mapa));
     }
 
-    /** Picks a suggestion as the user would, and waits until it resolves and its own search is answered. */
+    /** Picks a suggestion as the user would, and waits until it resolves. */
     static void pick(AutoCompleteTextView field, View row, int position, String resolved) {
         field.getOnItemClickListener().onItemClick(null, row, position, position);
         waitFor(() -> field.getText().toString().startsWith(resolved));
-        waitFor(() -> field.getAdapter().getCount() == 0);
     }
 
     static SelectOrigenDestinoFragment directionsDialog(Activity mapa) {

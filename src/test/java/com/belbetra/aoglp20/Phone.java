@@ -82,12 +82,21 @@ public class Phone {
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
-    /** Follows the splash to the map once the stations are loaded, and waits for the map to load them. */
-    public static MapaActivity openMap(Activity splash) throws ClassNotFoundException {
+    /** Waits for the activity to start another, and gives that one's intent. */
+    public static Intent next(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        MapaActivity mapa = (MapaActivity) start(next[0]);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Follows the splash to the map once the stations are loaded, waits for the map to load them,
+     * and, as a user looking at it would, for its location client to connect.
+     */
+    public static MapaActivity openMap(Activity splash) throws ClassNotFoundException {
+        MapaActivity mapa = (MapaActivity) start(next(splash));
         waitFor(() -> !map(mapa).getMarkers().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return mapa;
     }
 

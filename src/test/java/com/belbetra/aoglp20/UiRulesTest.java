@@ -5,9 +5,12 @@ import static com.belbetra.aoglp20.Phone.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -20,9 +23,14 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The rules that the map and the directions dialog hold for the route jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +43,15 @@ public class UiRulesTest {
 
     static void goOffline() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Types in a field, sees its suggestions can show, and picks the place that comes first. */
+    static void choose(AutoCompleteTextView field, String text, String place) {
+        field.setText(text);
+        assertNotEquals(0, field.getDropDownHeight());
+        ListAdapter suggestions = field.getAdapter();
+        waitFor(() -> place.equals(suggestions.getItem(0)));
+        JobsTest.pick(field, suggestions.getView(0, null, new FrameLayout(field.getContext())), 0, place + ",");
     }
 
     @Test
@@ -53,6 +70,36 @@ public class UiRulesTest {
     }
 
     @Test
+    public void theNearestRouteWaitsForTheLocationClientAndDropsItsProgressWhenTheMapIsLeft() throws Exception {
+        placeAt(40.4168, -3.7038);
+        ActivityController<MapaActivity> controller = Robolectric.buildActivity(MapaActivity.class, next(launch())).setup();
+        MapaActivity mapa = controller.get();
+
+        click(mapa, R.id.mas_cercana);
+        assertEquals(mapa.getString(R.string.error_conection_dialog), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mapa.findViewById(R.id.mas_cercana).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void afterARotationThereIsOneMapAndTheDirectionsDialogStillStartsTheRoute() throws Exception {
+        ActivityController<MapaActivity> controller = Robolectric.buildActivity(MapaActivity.class, next(launch())).setup();
+        click(controller.get(), R.id.marcaTuRutaDireccionesButton);
+        MapaActivity mapa = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) mapa.findViewById(R.id.mapView)).getChildCount());
+
+        View dialog = directionsDialog(mapa).getView();
+        choose(dialog.findViewById(R.id.autoCompleteTextView1), "bil", "Bilbao");
+        choose(dialog.findViewById(R.id.autoCompleteTextView2), "zar", "Zaragoza");
+        dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
+        waitFor(() -> map(mapa).getPolylines().size() == 1);
+    }
+
+    @Test
     public void startingARouteWithoutBothPointsToastsAndKeepsTheDialog() throws Exception {
         MapaActivity mapa = openMap(launch());
         click(mapa, R.id.marcaTuRutaDireccionesButton);
@@ -63,22 +110,18 @@ public class UiRulesTest {
     }
 
     @Test
-    public void withNoLocationAPickedOriginEnablesTheDestinationAndTheRouteIsDrawn() throws Exception {
+    public void withNoLocationAPickedOriginEnablesTheDestinationCanBeChangedAndTheRouteIsDrawn() throws Exception {
         MapaActivity mapa = openMap(launch());
         click(mapa, R.id.marcaTuRutaDireccionesButton);
         View dialog = directionsDialog(mapa).getView();
         AutoCompleteTextView origen = dialog.findViewById(R.id.autoCompleteTextView1);
         AutoCompleteTextView destino = dialog.findViewById(R.id.autoCompleteTextView2);
         assertFalse(destino.isEnabled());
-        origen.setText("bil");
-        ListAdapter suggestions = origen.getAdapter();
-        waitFor(() -> suggestions.getCount() == 1);
-        JobsTest.pick(origen, suggestions.getView(0, null, new FrameLayout(mapa)), 0, "Bilbao,");
+        choose(origen, "sev", "Sevilla");
         assertTrue(destino.isEnabled());
+        choose(origen, "bil", "Bilbao");
 
-        destino.setText("zar");
-        waitFor(() -> suggestions.getCount() == 1);
-        JobsTest.pick(destino, suggestions.getView(0, null, new FrameLayout(mapa)), 0, "Zaragoza,");
+        choose(destino, "zar", "Zaragoza");
         dialog.findViewById(R.id.comenzarTrayectoButton).performClick();
         waitFor(() -> map(mapa).getPolylines().size() == 1);
         JobsTest.assertRouteTo(new LatLng(43.2630, -2.9350), new LatLng(41.6488, -0.8891), map(mapa));
@@ -90,11 +133,7 @@ public class UiRulesTest {
         MapaActivity mapa = openMap(launch());
         click(mapa, R.id.marcaTuRutaDireccionesButton);
         View dialog = directionsDialog(mapa).getView();
-        AutoCompleteTextView destino = dialog.findViewById(R.id.autoCompleteTextView2);
-        destino.setText("bil");
-        ListAdapter suggestions = destino.getAdapter();
-        waitFor(() -> suggestions.getCount() == 1);
-        JobsTest.pick(destino, suggestions.getView(0, null, new FrameLayout(mapa)), 0, "Bilbao,");
+        choose(dialog.findViewById(R.id.autoCompleteTextView2), "bil", "Bilbao");
         goOffline();
 
         dialog.findViewById(R.id.comenzarTrayectoButton).performClick();

@@ -41,11 +41,13 @@ public class UtilsTest {
     }
 
     @Test
-    public void formatsAreSpanishAndBadDatesGiveNull() {
+    public void formatsAreSpanishBadDatesGiveNullAndDaysCountAcrossMonths() {
         assertEquals("1.234.567", UtilsGeneral.format(1234567));
         assertEquals("1.234.567,00 €", UtilsGeneral.format(1234567, true).replace('\u00a0', ' '));
         assertNull(UtilsGeneral.dateFormato("no es una fecha", UtilsGeneral.FORMATO_FECHA_GENERAL));
         assertEquals("20240131", UtilsGeneral.fechaFormatoBBDD(UtilsGeneral.dateFormatoGeneral("31/01/2024")));
+        assertEquals(3, UtilsGeneral.compareDays(UtilsGeneral.dateFormatoGeneral("30/01/2024"), UtilsGeneral.dateFormatoGeneral("02/02/2024")));
+        assertEquals(1, UtilsGeneral.compareDays(UtilsGeneral.dateHoraFormatoGeneral("31/12/2023 23:30"), UtilsGeneral.dateHoraFormatoGeneral("01/01/2024 00:10")));
         assertTrue(UtilsGeneral.validaFormatoEmail("glp@ejemplo.es"));
         assertFalse(UtilsGeneral.validaFormatoEmail("glp@ejemplo"));
     }

@@ -305,9 +305,11 @@ public class UtilsGeneral {
         c1.setTime(date1);
         c2.setTime(date2);
 
-        // Subtracts only the day-of-month fields. date1 on the 30th and date2 on the 2nd give -28,
-        // whatever the months.
-        return c2.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH);
+        // Each date as whole days since the epoch on the local calendar, so that months and years
+        // count and the time of day does not.
+        long dia1 = (long) Math.floor((c1.getTimeInMillis() + c1.get(Calendar.ZONE_OFFSET) + c1.get(Calendar.DST_OFFSET)) / (double) DateUtils.DAY_IN_MILLIS);
+        long dia2 = (long) Math.floor((c2.getTimeInMillis() + c2.get(Calendar.ZONE_OFFSET) + c2.get(Calendar.DST_OFFSET)) / (double) DateUtils.DAY_IN_MILLIS);
+        return (int) (dia2 - dia1);
     }
 
     /**

@@ -100,7 +100,10 @@ public class SplashActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showMain();
+                // A splash left with back in the meantime opens nothing.
+                if (!isFinishing()) {
+                    showMain();
+                }
             }
         }, SPLASH_SCREEN_DELAY);
     }

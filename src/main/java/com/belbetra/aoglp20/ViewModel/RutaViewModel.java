@@ -71,7 +71,7 @@ public class RutaViewModel extends ViewModelElement<Boolean> {
 
     /**
      * Shows a progress dialog while the request runs. On success the route is drawn only if the
-     * activity is still visible.
+     * activity is still visible; the progress is dismissed either way.
      */
     public void calculaRutaBetween(@NonNull LatLng source, @NonNull LatLng destination) {
         DirectionsGoogleDatasource directionsGoogleDatasource = new DirectionsGoogleDatasource(getContext());
@@ -81,8 +81,8 @@ public class RutaViewModel extends ViewModelElement<Boolean> {
             public void onFindList(ArrayList<LatLng> list) {
                 if (activity.isVisible()) {
                     showRuta(list);
-                    progressDialog.dismissProgress();
                 }
+                progressDialog.dismissProgress();
             }
 
             @Override
@@ -132,8 +132,8 @@ public class RutaViewModel extends ViewModelElement<Boolean> {
                     public void onFindList(ArrayList<LatLng> list) {
                         if (activity.isVisible()) {
                             showRuta(list);
-                            progressDialog.dismissProgress();
                         }
+                        progressDialog.dismissProgress();
                     }
 
                     @Override

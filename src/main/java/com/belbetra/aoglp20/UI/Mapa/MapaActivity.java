@@ -135,8 +135,13 @@ public class MapaActivity extends AutogasActivity implements GoogleApiClient
         // Creamos una transaccion para manejar fragmentos en tiempo de ejecución(dinamica).
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        mapFragment = new MapFragment();
-        transaction.add(R.id.mapView, mapFragment);
+        // A recreated activity gets its map fragment back from the saved state; only a first
+        // creation adds one.
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapView);
+        if (mapFragment == null) {
+            mapFragment = new MapFragment();
+            transaction.add(R.id.mapView, mapFragment);
+        }
 
         // Confirmamos la transaccion.
         transaction.commit();
@@ -272,8 +277,11 @@ public class MapaActivity extends AutogasActivity implements GoogleApiClient
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 map.setMyLocationEnabled(true);
                 // This may return null, for example before any location fix exists. Every caller
-                // checks userLocation for null.
-                userLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                // checks userLocation for null. The client answers only once connected; before
+                // that, or after a failed connection, userLocation keeps its value.
+                if (mGoogleApiClient.isConnected()) {
+                    userLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                }
             }
             else {
                 // Permission is requested only when no rationale is due. Otherwise nothing is
@@ -632,8 +640,10 @@ public class MapaActivity extends AutogasActivity implements GoogleApiClient
     // computa Gasolineras dibujando sus Markers.
     void addMarkersToMap(@NonNull ArrayList<Gasolinera> gasolineras) {
 
-        // Only the references are reset here. Markers already on the map stay until map.clear or
-        // remove is called.
+        // The stations drawn before are removed, so a reload does not draw them twice.
+        for (Marker marker: markerPointsOfGasolineras) {
+            marker.remove();
+        }
         markerPointsOfGasolineras.clear();
 
         for (Gasolinera gasolinera: gasolineras) {

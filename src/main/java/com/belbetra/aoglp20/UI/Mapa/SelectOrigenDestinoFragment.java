@@ -45,8 +45,8 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
     private AutoCompleteTextView autotextDestino;
 
     /**
-     * Both text watchers skip the address search while this is true. Nothing in this class sets it
-     * to true.
+     * Both text watchers skip the address search while this is true, as it is while a resolved
+     * address is written into its field.
      */
     private boolean programaticallyTextChange = false;
     /**
@@ -65,7 +65,8 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
     private AutocompleteAddressAdapter autoCompleteDirectionsAdapter;
 
     /**
-     * The listener and the initial origin are stored as plain fields, not as fragment arguments.
+     * The listener and the initial origin are stored as plain fields, not as fragment arguments, so
+     * a fragment that the system recreates has no origin and takes its activity as the listener.
      * When an origin is given, only the destination field has to be filled.
      */
     public static SelectOrigenDestinoFragment newInstance(@NonNull RutaSelectedListener listener, GeoLocation origen) {
@@ -84,6 +85,9 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         searchAddressViewModel = new SearchAddressViewModel(getActivity());
+        if (listener == null) {
+            listener = (RutaSelectedListener) getActivity();
+        }
 
         setupUI(view);
         setupViewModel();
@@ -132,7 +136,8 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
                     // The position indexes the suggestion list last loaded into the shared view
                     // model. That list is what the adapter is showing.
                     searchAddressViewModel.requestGeoLocalitationWithText(position);
-                    // A drop-down height of zero collapses the suggestion list after a pick.
+                    // A drop-down height of zero collapses the suggestion list after a pick,
+                    // until the user types in the field again.
                     autotextOrigen.setDropDownHeight(0);
                     autotextDestino.requestFocus();
                 }
@@ -148,6 +153,7 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
                 } else {
                     // Clearing the field sends no search, so the last suggestions stay in place.
                     if (s.length() > 0) {
+                        autotextOrigen.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         searchAddressViewModel.requestAddressWithText(s.toString());
                     }
                 }
@@ -190,6 +196,7 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
 
                 } else {
                     if (s.length() > 0) {
+                        autotextDestino.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         searchAddressViewModel.requestAddressWithText(s.toString());
                     }
                 }
@@ -264,6 +271,7 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
         // until a point resolves.
         GeoLocation geoLocation = searchAddressViewModel.getGeolocation();
         if (geoLocation != null) {
+            programaticallyTextChange = true;
             if (searchingOrigen) {
                 origen = geoLocation;
                 autotextOrigen.setText(geoLocation.getText());
@@ -272,6 +280,7 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
                 destino = geoLocation;
                 autotextDestino.setText(geoLocation.getText());
             }
+            programaticallyTextChange = false;
         }
     }
 }

@@ -30,6 +30,7 @@ public class GoogleApiClient {
     private static final long CONNECTION_MILLIS = 100;
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
     private boolean connected;
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -42,9 +43,10 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
+        connecting = true;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (connected) {
+            if (connecting) {
+                connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
@@ -53,7 +55,12 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static final class Builder {
