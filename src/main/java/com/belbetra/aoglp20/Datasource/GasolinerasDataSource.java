@@ -13,6 +13,7 @@ import com.belbetra.aoglp20.Datasource.APIAutogas.AutogasApi;
 import com.belbetra.aoglp20.Datasource.General.DataSource;
 import com.belbetra.aoglp20.Datasource.Listener.ListEventListener;
 import com.belbetra.aoglp20.Datasource.Parser.GasolinerasParser;
+import com.belbetra.aoglp20.General.Constants;
 import com.belbetra.aoglp20.Model.Gasolinera;
 import com.belbetra.aoglp20.R;
 import com.belbetra.aoglp20.Utils.Utils;
@@ -41,7 +42,7 @@ public class GasolinerasDataSource extends DataSource {
                     public void run() {
 
                         //todo queda pendiente gestionar el error al guardar el fichero
-                        Utils.saveFileInternal(context, response, "total_file_json.txt");
+                        Utils.saveFileInternal(context, response, Constants.total_file_json);
 
                         // The file is written before parsing, so readFromFile later replays
                         // exactly the raw text received here.
@@ -82,7 +83,7 @@ public class GasolinerasDataSource extends DataSource {
         new Thread(new Runnable() {
             public void run() {
 
-                String datos = Utils.readFileInternal(context, "total_file_json.txt");
+                String datos = Utils.readFileInternal(context, Constants.total_file_json);
 
                 // Like the success path, onError is posted to the main thread, and onFindList is
                 // not called.

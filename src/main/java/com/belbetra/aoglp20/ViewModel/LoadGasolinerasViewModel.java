@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.android.volley.VolleyError;
 import com.belbetra.aoglp20.Datasource.GasolinerasDataSource;
 import com.belbetra.aoglp20.Datasource.Listener.ListEventListener;
+import com.belbetra.aoglp20.General.Constants;
 import com.belbetra.aoglp20.General.State;
 import com.belbetra.aoglp20.Model.Gasolinera;
 import com.belbetra.aoglp20.Utils.Utils;
@@ -43,7 +44,7 @@ public class LoadGasolinerasViewModel extends ViewModelList<Gasolinera> {
 
         final GasolinerasDataSource gasolinerasDataSource = new GasolinerasDataSource(getContext());
 
-        if (Utils.checkFileNeedRefresh(getContext(), "total_file_json.txt")) {
+        if (Utils.checkFileNeedRefresh(getContext(), Constants.total_file_json)) {
             gasolinerasDataSource.request(new ListEventListener<Gasolinera>() {
                 @Override
                 public void onFindList(ArrayList<Gasolinera> list) {

@@ -197,7 +197,7 @@ public class RutaViewModel extends ViewModelElement<Boolean> {
 
     private void centerMapInBounds(LatLngBounds latLngBounds){
         // The 120 px padding keeps the route ends away from the screen edges.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBounds, 120);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(latLngBounds, MapaActivity.generalMapPadding);
         map.animateCamera(cu);
     }
 }

@@ -29,7 +29,7 @@ public class SearchAddressViewModel {
     public SearchAddressViewModel(Context context) {
         state = new Bindable<>(SearchAddresViewModelState.idle);
         address = new ArrayList<>();
-        dataSource = new AddressGoogleDatasource("https://maps.googleapis.com/maps/api/", context);
+        dataSource = new AddressGoogleDatasource(AddressGoogleDatasource.baseApiURL, context);
         // Geolocation requests are restricted to the region code read from resources.
         region =  context.getString(R.string.spain_country_iso);
         setup();

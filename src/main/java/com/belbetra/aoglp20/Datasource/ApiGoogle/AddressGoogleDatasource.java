@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.belbetra.aoglp20.Datasource.General.DataSourceError;
 import com.belbetra.aoglp20.Datasource.General.NetworkManager;
 import com.belbetra.aoglp20.General.Bindable;
+import com.belbetra.aoglp20.General.Constants;
 import com.belbetra.aoglp20.R;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class AddressGoogleDatasource{
 
         Uri.Builder builder = Uri.parse(method).buildUpon();
         // Suggestions are restricted to Spain through components=country:ES.
-        for (Map.Entry<String, String> entry : parametrosAddress(text,coordinate,"ES").entrySet()) {
+        for (Map.Entry<String, String> entry : parametrosAddress(text,coordinate,Constants.region).entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
 

@@ -39,6 +39,7 @@ import com.belbetra.aoglp20.Application.AutogasApplication;
 import com.belbetra.aoglp20.Datasource.ApiGoogle.GeoLocation;
 import com.belbetra.aoglp20.Datasource.ApiGoogle.GoogleMapsAppApi;
 import com.belbetra.aoglp20.General.Bindable;
+import com.belbetra.aoglp20.General.Constants;
 import com.belbetra.aoglp20.General.State;
 import com.belbetra.aoglp20.Model.Gasolinera;
 import com.belbetra.aoglp20.R;
@@ -350,7 +351,7 @@ public class MapaActivity extends AutogasActivity implements GoogleApiClient
 
     void onFacebook() {
         if (Utils.isOnline(this)) {
-            goToUrl(this, "https://es-la.facebook.com/examplepage");
+            goToUrl(this, Constants.urlFacebook);
         }
     }
 
