@@ -109,7 +109,6 @@ public class UtilsGeneral {
     public static String diaDeLaSemana(Date fecha) {
         // The day name follows the device locale, e.g. lunes or Monday.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        Date date = new Date();
         return sdf.format(fecha);
     }
 
@@ -192,8 +191,6 @@ public class UtilsGeneral {
      */
     public static Date dateWithHora(@NonNull Date date, @NonNull int hora, @NonNull int mm, @NonNull int ss) {
 
-        Date fecha = null;
-
         //Obtenemos el calendario pasandole el date que deseamos
         Calendar calDate = Calendar.getInstance();
         // Keeps the date's day and milliseconds. AM plus HOUR give the hour of day, so hora 14
@@ -205,7 +202,6 @@ public class UtilsGeneral {
 
         //Establecemos las horas
         calDate.set(Calendar.HOUR, hora);
-        ;
 
         //Establecemos los minutos
         calDate.set(Calendar.MINUTE, mm);
@@ -213,8 +209,7 @@ public class UtilsGeneral {
         //Establecemos los segundos
         calDate.set(Calendar.SECOND, ss);
 
-        fecha = calDate.getTime();
-        return fecha;
+        return calDate.getTime();
     }
 
     /**
@@ -226,16 +221,12 @@ public class UtilsGeneral {
      */
     public static Date addDays(Date fecha, int num) {
 
-        Date sumDate = null;
-
         Calendar cal = Calendar.getInstance();
         cal.setTime(fecha);
         // Carries across month and year ends, e.g. the 31st of January plus 1 gives the 1st of
         // February. A negative num subtracts.
         cal.add(Calendar.DAY_OF_MONTH, num);
-        sumDate = cal.getTime();
-
-        return sumDate;
+        return cal.getTime();
     }
 
     /**
@@ -246,15 +237,11 @@ public class UtilsGeneral {
      * @return la fecha resultante
      */
     public static Date addHours(Date fecha, int num) {
-        Date sumHora = null;
-
         Calendar cal = Calendar.getInstance();
         cal.setTime(fecha);
         // Carries into the next day, e.g. 23:00 plus 2 gives 01:00. A negative num subtracts.
         cal.add(Calendar.HOUR, num);
-        sumHora = cal.getTime();
-
-        return sumHora;
+        return cal.getTime();
     }
 
     /**

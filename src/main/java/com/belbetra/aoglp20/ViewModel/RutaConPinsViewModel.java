@@ -36,7 +36,8 @@ public class RutaConPinsViewModel extends RutaViewModel {
             calculaRutaBetween(lastMarker.getPosition(), destino.getCoordenada());
         }
 
-        lastMarker = destinoMarker;                    }
+        lastMarker = destinoMarker;
+    }
 
     /**
      * The origin is the first pin. A destination needs at least two pins and is the last one.

@@ -257,7 +257,7 @@ public class SelectOrigenDestinoFragment extends AutogasDialogFragment {
                     case successGeoLocalitaton:
                         geoLocalitationReceived();
                         break;
-                };
+                }
             }
         });
     }

@@ -2,7 +2,6 @@ package com.belbetra.aoglp20.UI.Share;
 
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.belbetra.aoglp20.R;
@@ -39,10 +38,10 @@ public class AutogasDialogFragment extends DialogFragment {
     protected void ajustaDialogSizeToParent() {
         // Window attributes are WindowManager.LayoutParams. They must be passed back through
         // setAttributes before the new size takes effect.
-        ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
 

@@ -27,17 +27,14 @@ public class AutogasFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean arg;
         switch (item.getItemId()) {
 
             // Home is handled as a back press. All other items go to the default handling.
             case android.R.id.home:
                 getActivity().onBackPressed();
-                arg = true;
-                break;
+                return true;
             default:
-                arg = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return arg;
     }
 }
