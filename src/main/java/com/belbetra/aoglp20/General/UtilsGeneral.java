@@ -320,7 +320,7 @@ public class UtilsGeneral {
     }
 
     /*
-    *      METODOS SOBRE StringS
+    *      METODOS SOBRE STRINGS
     * */
     public static boolean isValid(String texto) {
         // An empty string is invalid, but whitespace-only text counts as valid.

@@ -132,8 +132,8 @@ public class Utils {
         if (file.exists()) {
             Date curdate = new Date();
             Date filedate = new Date(file.lastModified());
-            long seec = (curdate.getTime() - filedate.getTime())/1000/60;
-            if (seec < minutos_refresco) needRefresh=false;
+            long minutos = (curdate.getTime() - filedate.getTime())/1000/60;
+            if (minutos < minutos_refresco) needRefresh=false;
         }
         return needRefresh;
     }

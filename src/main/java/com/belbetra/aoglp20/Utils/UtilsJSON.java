@@ -80,19 +80,19 @@ public class UtilsJSON {
      */
     public static String[] getStringArray (@NonNull String tag, @NonNull JSONObject jsonObject)
     {
-        String[] region;
+        String[] strings;
         try {
             JSONArray jsonArray = jsonObject.getJSONArray(tag);
-            region = new String[jsonArray.length()];
-            for (int int_region_index = 0; int_region_index < jsonArray.length(); int_region_index++) {
-                region[int_region_index] = jsonArray.getString(int_region_index);
+            strings = new String[jsonArray.length()];
+            for (int i = 0; i < jsonArray.length(); i++) {
+                strings[i] = jsonArray.getString(i);
             }
 
         } catch (JSONException e) {
-            region = new String[0];
+            strings = new String[0];
         }
 
-        return region;
+        return strings;
     }
 
     /**
