@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GasolinerasParser {
-    interface Constants {}
 
     public static @NonNull
     ArrayList<Gasolinera> parse(@NonNull String datos) {
