@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** One test a job of ../shared/JOBS.md, from the app's launcher as its manifest joins it. */
+/** One test for each of the app's jobs, from its launcher as its manifest joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
@@ -76,7 +76,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j1_loadsTheStationsAtStartAndOpensTheMapAlone() throws Exception {
+    public void loadsTheStationsAtStartAndOpensTheMapAlone() throws Exception {
         Activity splash = launch();
         assertTrue(splash instanceof SplashActivity);
         TextView text = splash.findViewById(R.id.text);
@@ -93,7 +93,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2_withoutListNorSavedFileTheSplashShowsTheConnectionError() throws Exception {
+    public void withoutListNorSavedFileTheSplashShowsTheConnectionError() throws Exception {
         System.setProperty(standin.StandInServer.STATIONS, "no-such-file.json");
         Activity splash = launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -104,7 +104,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j3_theMapShowsOnePinAStationAndTheTopBarReloadsAndInforms() throws Exception {
+    public void theMapShowsOnePinAStationAndTheTopBarReloadsAndInforms() throws Exception {
         MapaActivity mapa = openMap(launch());
         GoogleMap map = map(mapa);
 
@@ -138,7 +138,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j4_masCercanaDrawsTheRouteToTheNearestStation() throws Exception {
+    public void masCercanaDrawsTheRouteToTheNearestStation() throws Exception {
         placeAt(MADRID.latitude, MADRID.longitude);
         MapaActivity mapa = openMap(launch());
         GoogleMap map = map(mapa);
@@ -152,7 +152,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j5_aTappedStationGetsItsRouteAndItsWindowOpensGoogleMaps() throws Exception {
+    public void aTappedStationGetsItsRouteAndItsWindowOpensGoogleMaps() throws Exception {
         placeAt(MADRID.latitude, MADRID.longitude);
         MapaActivity mapa = openMap(launch());
         GoogleMap map = map(mapa);
@@ -172,7 +172,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j6_aRouteByPinsIsDrawnValidatedNavigatedAndCancelled() throws Exception {
+    public void aRouteByPinsIsDrawnValidatedNavigatedAndCancelled() throws Exception {
         MapaActivity mapa = openMap(launch());
         GoogleMap map = map(mapa);
         int stations = map.getMarkers().size();
@@ -207,7 +207,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j7_aRouteBetweenASearchedDestinationAndTheUserIsDrawnAndNavigated() throws Exception {
+    public void aRouteBetweenASearchedDestinationAndTheUserIsDrawnAndNavigated() throws Exception {
         placeAt(MADRID.latitude, MADRID.longitude);
         MapaActivity mapa = openMap(launch());
         GoogleMap map = map(mapa);
@@ -253,7 +253,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j8_theHelpersShowProgressFillTheTopBarAndKeepFiles() throws Exception {
+    public void theHelpersShowProgressFillTheTopBarAndKeepFiles() throws Exception {
         Activity splash = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         AutogasProgressDialog progress = new AutogasProgressDialog(splash);
         progress.muestraCargando();
